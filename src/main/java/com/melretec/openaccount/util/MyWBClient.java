@@ -1,0 +1,245 @@
+package com.melretec.openaccount.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.melretec.openaccount.FileOpenActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyWBClient extends WVJBWebViewClient {
+
+    private Activity mActivity;
+    private WebView mWebView;
+
+    public MyWBClient(final WebView webView, Activity context) {
+        super(webView, new WVJBHandler() {
+            @Override
+            public void request(Object data, WVJBResponseCallback responseCallback) {
+
+            }
+        });
+        this.mActivity = context;
+        this.mWebView = webView;
+
+        registerHandler("notifyTheNative", new WVJBHandler() {
+            @Override
+            public void request(Object data, final WVJBResponseCallback callback) {
+                if (data == null) {
+                    return;
+                }
+                try {
+                    JSONObject object = (JSONObject) data;
+                    final int id = object.optInt("methodId");
+                    final String params = object.optString("methodParams");
+                    // dispatch the H5 request to the matching native action
+
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (id == 10001) {
+                                // 关闭当前页面的H5，如果有内部返回则执行内部返回逻辑
+                                if (mWebView.canGoBack()) {
+                                    mWebView.goBack();
+                                } else {
+                                    mActivity.finish();
+                                }
+
+                            } else if (id == 10002) {
+                                OpenUtil.openWebView(mActivity, params);
+
+                            } else if (id == 10003) {
+                            } else if (id == 10004) {
+                                try {
+                                    JSONObject object = new JSONObject();
+                                    object.put("authorization", SPUtil.getString(mActivity, StringUtil.LOGIN_TOKEN, ""));
+                                    object.put("mobile", SPUtil.getString(mActivity, StringUtil.LOGIN_NAME, ""));
+                                    object.put("userId", SPUtil.getString(mActivity, StringUtil.LOGIN_ID, ""));
+                                    object.put("deviceID", AndroidUtil.getDeviceId(mActivity));//设备唯一标识 android os
+                                    object.put("pbToken", SPUtil.getString(mActivity, StringUtil.LOGIN_PB_TOKEN, ""));
+                                    object.put("pbUserId", SPUtil.getString(mActivity, StringUtil.LOGIN_PB_ID, ""));
+                                    object.put("userIcon", SPUtil.getString(mActivity, StringUtil.LOGIN_IMG_ICON, ""));
+                                    object.put("appVersion", AndroidUtil.getVersionName(mActivity));
+
+                                    callback.callback(object.toString());
+                                } catch (Exception e) {
+                                }
+
+                            } else if (id == 10005) {
+                                try {
+                                    JSONObject object = new JSONObject(params);
+                                    String key = object.getString("key");
+                                    String value = object.getString("data");
+                                    SPUtil.putString(mActivity, key, value);
+                                } catch (Exception e) {
+                                }
+
+                            } else if (id == 10006) {
+                                try {
+                                    JSONObject object = new JSONObject(params);
+                                    String key = object.getString("key");
+                                    if (SPUtil.contains(mActivity, key)) {
+                                        String valueStr = SPUtil.getString(mActivity, key, "");
+                                        JSONObject jsonObject = new JSONObject();
+                                        try {
+                                            JSONObject json = new JSONObject(valueStr);
+                                            jsonObject.put(key, json);
+                                        } catch (JSONException e) {
+                                            jsonObject.put(key, valueStr);
+                                        }
+                                        callback.callback(jsonObject.toString());
+
+                                    } else {
+                                        callback.callback("");
+                                    }
+                                } catch (Exception e) {
+                                }
+
+                            } else if (id == 10007) {
+                            } else if (id == 10008) {
+
+                                if (!TextUtils.isEmpty(params)) {
+                                    BaiDuUtils.mobstat(mActivity, params);
+                                }
+                            } else if (id == 10009) {
+                                //关闭H5页面
+                                mActivity.finish();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        // 百度方案中不支持的scheme，拦截在H5内部处理
+        if (s.startsWith("baiduboxlite://") || s.startsWith("baiduboxapp://")) {
+            return true;
+        } else if (s.startsWith("alipays:") || s.startsWith("alipay")) {
+            try {
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+            } catch (Exception e) {
+                // Alipay is not installed: offer to download it
+                new AlertDialog.Builder(mActivity)
+                        .setMessage("未检测到支付宝客户端，请安装后重试。")
+                        .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Uri alipayUrl = Uri.parse("https://d.alipay.com");
+                                mActivity.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                            }
+                        }).setNegativeButton("取消", null).show();
+            }
+            return true;
+        }
+        // apple
+        if (!TextUtils.isEmpty(s)) {
+            if (s.contains("//itunes.apple.com")) {
+                return true;
+            } else if (s.endsWith(".apk")) {
+
+                Uri uri = Uri.parse(s);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                mActivity.startActivity(intent);
+                return true;
+            }
+
+        }
+        //office doc
+        if (s.endsWith(".docx") || s.endsWith(".doc") || s.endsWith(".xls") || s.endsWith(".xlsx") || s.endsWith(".pdf") || s.endsWith(".txt")) {
+            Intent intent = new Intent(mActivity, FileOpenActivity.class);
+            intent.putExtra("url", s);
+            mActivity.startActivity(intent);
+            return true;
+        }
+
+        //support phone
+        if (s.startsWith("tel")) {
+            final String mobile = s.substring(s.lastIndexOf("/") + 1);
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            Uri data = Uri.parse(mobile);
+            intent.setData(data);
+            //判断是否有拨打电话的权限
+            boolean has = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission
+                    .CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+            if (has) {
+                mActivity.startActivity(intent);
+            } else {
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+            }
+            return true;
+        }
+        if (s.startsWith("sms:")) {
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(s));
+            view.getContext().startActivity(sendIntent);
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(mWebView, s);
+    }
+
+    private String lUrl;
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        lUrl = url;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String s) {
+        if (s.equals(lUrl)) {
+            isHasDone = true;
+        } else {
+            isHasDone = false;
+        }
+
+        super.onPageFinished(webView, s);
+    }
+
+    @Override
+    @TargetApi(23)
+    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        webResourceResponse.getStatusCode();
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
+        super.onReceivedError(webView, i, s, s1);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, s);
+        return webResourceResponse;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+
+        WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, webResourceRequest);
+        return webResourceResponse;
+    }
+
+}
