@@ -1,0 +1,15 @@
+package com.melretec.openaccount.util;
+
+import android.app.Activity;
+
+import com.baidu.mobstat.StatService;
+
+public class BaiDuUtils {
+
+    /**
+     * Counts one usage event, named by the page.
+     */
+    public static void mobstat(Activity activity, String eventId) {
+        StatService.onEvent(activity, eventId, activity.getTitle().toString());
+    }
+}
