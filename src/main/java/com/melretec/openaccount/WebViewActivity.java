@@ -22,7 +22,6 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.web_view_activity);
         StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
         webView = findViewById(R.id.web_view);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new MyWBClient(webView, this));
 
         String title = getIntent().getStringExtra("title");

@@ -7,9 +7,9 @@ import com.baidu.mobstat.StatService;
 public class BaiDuUtils {
 
     /**
-     * Counts one usage event, named by the page.
+     * Counts one usage event, named by the page, under the screen it came from.
      */
     public static void mobstat(Activity activity, String eventId) {
-        StatService.onEvent(activity, eventId, activity.getTitle().toString());
+        StatService.onEvent(activity, eventId, activity.getLocalClassName());
     }
 }

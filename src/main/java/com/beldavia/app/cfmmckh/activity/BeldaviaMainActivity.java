@@ -24,7 +24,6 @@ public class BeldaviaMainActivity extends Activity {
         final MyHandle handle = MyHandle.getMyHandle();
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
