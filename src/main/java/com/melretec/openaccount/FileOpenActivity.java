@@ -36,6 +36,7 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
     private String fileName;
     ProgressDialog progressDialog;
     private boolean isApkDone = true;
+    private downloadAsyncTask downloadTask;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -136,8 +137,8 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        downloadAsyncTask downloadAsyncTask = new downloadAsyncTask();
-        downloadAsyncTask.execute(url);
+        downloadTask = new downloadAsyncTask();
+        downloadTask.execute(url);
     }
 
     @Override
@@ -145,6 +146,12 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
         super.onDestroy();
         // Releases the reader when the activity goes away.
         mTbsReaderView.onStop();
+        // A download still running is cancelled, so that it neither opens its file nor touches
+        // this activity's dialog afterwards.
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -201,6 +208,8 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
                 return 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A part written before the failure is removed, so the next open downloads again.
+                new File(FILE_PATH + fileName).delete();
                 // This field is written on the worker thread and read in onPostExecute, which runs
                 // after doInBackground returns.
                 isApkDone = false;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -146,6 +145,10 @@ public class HomeActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // an answer that arrives after the screen is gone is dropped
+                if (isDestroyed()) {
+                    return;
+                }
                 switch (msg.what) {
                     case 0: {
                         String obj = msg.obj.toString();
@@ -303,17 +306,13 @@ public class HomeActivity extends Activity {
             @Override
             public void fail(String msg) {
                 Log.e("tag", "========" + msg);
-                Looper.prepare();
-                Toast.makeText(HomeActivity.this, "获取访问地址失败", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                showLongToast("获取访问地址失败");
             }
 
             @Override
             public void success(Map<String, Object> info) {
                 if (info == null) {
-                    Looper.prepare();
-                    Toast.makeText(HomeActivity.this, "获取访问地址为空", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    showLongToast("获取访问地址为空");
                     return;
                 }
                 Log.d("tag", "info=" + info.toString());
@@ -325,15 +324,23 @@ public class HomeActivity extends Activity {
                 } else if ("5".equals(flag)) {
                     intent = new Intent(HomeActivity.this, BeldaviaMainActivity.class);
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(HomeActivity.this, "响应值无效", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    showLongToast("响应值无效");
                     return;
                 }
                 intent.putExtra("brokerId", "0177");
                 intent.putExtra("beldaviaUrl", beldaviaUrl);
                 intent.putExtra("channel", "@8005$wangjin");
                 startActivity(intent);
+            }
+        });
+    }
+
+    /** Shows text on the main thread; the address lookup calls back on its own worker thread. */
+    private void showLongToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(HomeActivity.this, text, Toast.LENGTH_LONG).show();
             }
         });
     }

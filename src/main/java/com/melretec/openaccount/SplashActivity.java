@@ -23,6 +23,8 @@ public class SplashActivity extends Activity {
 
     private ObjectAnimator alphaAnimIn;
     private RelativeLayout agreeView;
+    // set when onStop cancels the fade, which then starts again in onRestart
+    private boolean fadeCanceled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +39,17 @@ public class SplashActivity extends Activity {
         alphaAnimIn.setDuration(ANIMATOR_DURATION);
         alphaAnimIn.addListener(new AnimatorListenerAdapter() {
             @Override
+            public void onAnimationCancel(Animator animation) {
+                fadeCanceled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // 根据SP 中isAgree 判断隐私协议视图是否显示
-                setJumpToMain();
+                if (!fadeCanceled) {
+                    setJumpToMain();
+                }
             }
         });
         alphaAnimIn.start();
@@ -76,6 +85,15 @@ public class SplashActivity extends Activity {
             // 跳转
             startActivity(new Intent(this, HomeActivity.class));
             finish();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (fadeCanceled) {
+            fadeCanceled = false;
+            alphaAnimIn.start();
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melretec.openaccount.util.HttpUtil;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -24,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -81,6 +86,17 @@ public class HomeActivityTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://app.broker.example:18080/h5/index.html?tip=1", intent.getStringExtra("url"));
         assertEquals("拍照小窍门", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().stop().destroy().get();
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("the answers", () -> dispatcher.runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((TextView) home.findViewById(R.id.text3)).getText().length());
     }
 
     @Test

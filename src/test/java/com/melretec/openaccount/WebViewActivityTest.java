@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melretec.openaccount.util.MyWBClient;
 import com.melretec.openaccount.util.OpenUtil;
+import com.melretec.openaccount.util.SPUtil;
 import com.melretec.openaccount.util.WVJBWebViewClient;
 
 import org.junit.Test;
@@ -62,6 +63,13 @@ public class WebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\\\"appVersion\\\":\\\"1.0.0\\\""));
 
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page.html", null);
+        bridge.send("notifyTheNative", "{\"methodId\":10005,\"methodParams\":\"{\\\"key\\\":\\\"k\\\",\\\"data\\\":\\\"x\\\"}\"}", "");
+        bridge.send("notifyTheNative", "{\"methodId\":10004}", "cb_4");
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(webView).getLastLoadedUrl().contains("cb_4"));
+        assertEquals("{\"a\":1}", SPUtil.getString(activity, "k", ""));
+
         bridge.send("notifyTheNative", "{\"methodId\":10001}", "");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
@@ -86,8 +94,12 @@ public class WebViewActivityTest {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
-        assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+        for (String link : new String[]{"tel:10086", "tel://10086"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, link));
+            Intent call = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:10086", call.getDataString());
+        }
 
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startApp"));

@@ -23,6 +23,8 @@ import org.json.JSONObject;
 
 public class MyWBClient extends WVJBWebViewClient {
 
+    private static final String OWN_DOMAIN = "broker.example";
+
     private Activity mActivity;
     private WebView mWebView;
 
@@ -51,6 +53,10 @@ public class MyWBClient extends WVJBWebViewClient {
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
+                            // the user's data and the stored values are only for the broker's own pages
+                            if (id >= 10004 && id <= 10006 && !isOwnPage()) {
+                                return;
+                            }
                             if (id == 10001) {
                                 // 关闭当前页面的H5，如果有内部返回则执行内部返回逻辑
                                 if (mWebView.canGoBack()) {
@@ -77,6 +83,7 @@ public class MyWBClient extends WVJBWebViewClient {
 
                                     callback.callback(object.toString());
                                 } catch (Exception e) {
+                                    callback.callback("");
                                 }
 
                             } else if (id == 10005) {
@@ -107,6 +114,7 @@ public class MyWBClient extends WVJBWebViewClient {
                                         callback.callback("");
                                     }
                                 } catch (Exception e) {
+                                    callback.callback("");
                                 }
 
                             } else if (id == 10007) {
@@ -174,9 +182,9 @@ public class MyWBClient extends WVJBWebViewClient {
 
         //support phone
         if (s.startsWith("tel")) {
-            final String mobile = s.substring(s.lastIndexOf("/") + 1);
+            final String mobile = s.substring(Math.max(s.lastIndexOf("/"), s.indexOf(":")) + 1);
             Intent intent = new Intent(Intent.ACTION_CALL);
-            Uri data = Uri.parse(mobile);
+            Uri data = Uri.parse("tel:" + mobile);
             intent.setData(data);
             //判断是否有拨打电话的权限
             boolean has = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission
@@ -197,6 +205,11 @@ public class MyWBClient extends WVJBWebViewClient {
     }
 
     private String lUrl;
+
+    private boolean isOwnPage() {
+        String host = lUrl == null ? null : Uri.parse(lUrl).getHost();
+        return host != null && (host.equals(OWN_DOMAIN) || host.endsWith("." + OWN_DOMAIN));
+    }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {

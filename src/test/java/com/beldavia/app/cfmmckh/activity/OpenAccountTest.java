@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
+import com.beldavia.app.cfmmckh.common.ManagerUtil;
 import com.beldavia.app.sjkh.SjkhMainActivity;
 import com.beldavia.common.handle.MyHandle;
 import com.beldavia.common.view.LLoading;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountTest {
@@ -42,6 +45,8 @@ public class OpenAccountTest {
         try {
             Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.btn_launch).performClick();
             waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the lookup's thread to end", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().startsWith(ManagerUtil.class.getName())));
         } finally {
             Host.setStubData(ADDRESS, null);
         }
