@@ -137,7 +137,6 @@ public class MyHandle extends Handler {
                 // set, a later -100 adds the web view directly.
                 if (this.isLoading) {
                     sendEmptyMessage(-100);
-                    break;
                 }
                 break;
             case -100:
@@ -149,12 +148,12 @@ public class MyHandle extends Handler {
                     break;
                 }
                 // The loading view covers the whole default display, in pixels.
-                WindowManager wm0 = this.activity.getWindowManager();
-                int width0 = wm0.getDefaultDisplay().getWidth();
-                int height0 = wm0.getDefaultDisplay().getHeight();
-                LLoading view0 = new LLoading(this.activity, width0, height0);
-                view0.setLayoutParams(new LinearLayout.LayoutParams(width0, height0));
-                this.layout.addView(view0);
+                WindowManager wm = this.activity.getWindowManager();
+                int width = wm.getDefaultDisplay().getWidth();
+                int height = wm.getDefaultDisplay().getHeight();
+                LLoading loadingView = new LLoading(this.activity, width, height);
+                loadingView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                this.layout.addView(loadingView);
                 this.isLoading = true;
                 break;
         }
@@ -164,8 +163,8 @@ public class MyHandle extends Handler {
         this.activity = activity;
     }
 
-    public void setLayout(RelativeLayout layout2) {
-        this.layout = layout2;
+    public void setLayout(RelativeLayout layout) {
+        this.layout = layout;
     }
 
     /**
