@@ -35,7 +35,7 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
     private RelativeLayout tbs;
     private String fileName;
     ProgressDialog progressDialog;
-    private boolean isApkDone = true;
+    private boolean isDownloadDone = true;
     private downloadAsyncTask downloadTask;
 
     @Override
@@ -48,9 +48,9 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
                 finish();
             }
         });
-        tbs = (RelativeLayout) findViewById(R.id.tbs);
+        tbs = findViewById(R.id.tbs);
         mTbsReaderView = new TbsReaderView(this, this);
-        tbs.addView(mTbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+        tbs.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
         String url = getIntent().getStringExtra("url");
         // A missing or empty url leaves only the empty reader view on screen.
@@ -77,36 +77,35 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
      * Opens the file in the reader when it accepts the extension. Otherwise the file is handed to
      * an outside app chosen by its ending. Any other type shows nothing.
      */
-    private void displayFile(String url, String fileName) {
+    private void displayFile(String filePath, String fileName) {
         // The reader is given this directory as tempPath, so it is created first.
         File mFile = new File(tbsReaderTemp);
         if (!mFile.exists()) {
             mFile.mkdir();
         }
-        Bundle localBundle = new Bundle();
-        localBundle.putString("filePath", url);
-        localBundle.putString("tempPath", tbsReaderTemp);
-        boolean b = mTbsReaderView.preOpen(getFileType(fileName), false);
-        if (b) {
-            mTbsReaderView.openFile(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", filePath);
+        bundle.putString("tempPath", tbsReaderTemp);
+        if (mTbsReaderView.preOpen(getFileType(fileName), false)) {
+            mTbsReaderView.openFile(bundle);
         } else {
             if (fileName.endsWith("pdf")) {
-                Intent intent = FileUtil.getPdfFileIntent(this, new File(url));
+                Intent intent = FileUtil.getPdfFileIntent(this, new File(filePath));
                 startActivity(intent);
                 return;
             }
             if (fileName.endsWith(".docx") || fileName.endsWith(".doc")) {
-                Intent intent = FileUtil.getWordFileIntent(this, new File(url));
+                Intent intent = FileUtil.getWordFileIntent(this, new File(filePath));
                 startActivity(intent);
                 return;
             }
             if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
-                Intent intent = FileUtil.getExcelFileIntent(this, new File(url));
+                Intent intent = FileUtil.getExcelFileIntent(this, new File(filePath));
                 startActivity(intent);
                 return;
             }
             if (fileName.endsWith(".txt")) {
-                Intent intent = FileUtil.getTextFileIntent(this, new File(url));
+                Intent intent = FileUtil.getTextFileIntent(this, new File(filePath));
                 startActivity(intent);
                 return;
             }
@@ -117,16 +116,16 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
      * Returns the text after the last '.', e.g. "a.tar.gz" gives "gz". A name without a dot, or an
      * empty name, gives "".
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String fileName) {
         String str = "";
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(fileName)) {
             return str;
         }
-        int i = paramString.lastIndexOf('.');
+        int i = fileName.lastIndexOf('.');
         if (i <= -1) {
             return str;
         }
-        str = paramString.substring(i + 1);
+        str = fileName.substring(i + 1);
         return str;
     }
 
@@ -160,8 +159,8 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
     }
 
     /**
-     * Downloads params[0] into FILE_PATH + fileName. A failure is reported through isApkDone, and
-     * the returned value is never checked.
+     * Downloads params[0] into FILE_PATH + fileName. A failure is reported through
+     * isDownloadDone, and the returned value is never checked.
      */
     private class downloadAsyncTask extends AsyncTask<String, Integer, Integer> {
         @Override
@@ -196,7 +195,7 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
                     out.write(buffer, 0, len);
                     current += len;
                     // With count 2,000,000, a first read of 1,048,576 bytes publishes 52.
-                    publishProgress((int) ((float) current / (float) count * 100));
+                    publishProgress((int) ((float) current / count * 100));
                     // an unknown length (-1) is read until end of stream
                     if (count > 0 && current >= count) {
                         break;
@@ -212,7 +211,7 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
                 new File(FILE_PATH + fileName).delete();
                 // This field is written on the worker thread and read in onPostExecute, which runs
                 // after doInBackground returns.
-                isApkDone = false;
+                isDownloadDone = false;
             } finally {
                 if (out != null) {
                     try {
@@ -243,18 +242,18 @@ public class FileOpenActivity extends Activity implements TbsReaderView.ReaderCa
         @Override
         protected void onPostExecute(Integer result) {
             progressDialog.dismiss();
-            if (!isApkDone) {
+            if (!isDownloadDone) {
                 AndroidUtil.sendToast(FileOpenActivity.this, "下载失败");
                 // Reset so that a later download in this activity starts out as a success.
-                isApkDone = true;
+                isDownloadDone = true;
                 return;
             }
-            // Opens the downloaded file. installApp returns quietly if the file is missing.
-            installApp();
+            // openDownloadedFile returns quietly if the file is missing.
+            openDownloadedFile();
         }
     }
 
-    private void installApp() {
+    private void openDownloadedFile() {
         File file = new File(FILE_PATH + fileName);
         if (!file.exists()) {
             return;
