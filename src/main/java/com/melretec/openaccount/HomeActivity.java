@@ -131,8 +131,7 @@ public class HomeActivity extends Activity {
                 ds.setUnderlineText(false);
             }
         };
-        String phone = "温馨提示：1.拍照时，照片需涵盖四个边角（不要切边）2.请携带身份证、银行卡原件 ；3.请客户随时留意回访电话 4.如有疑问，请致电示例期货：021-55501234";
-        spannable.setSpan(clickableSpan, content.length() - 12, phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(clickableSpan, content.length() - 12, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         text_desc2.setMovementMethod(LinkMovementMethod.getInstance());
         text_desc2.setText(spannable);
@@ -223,7 +222,7 @@ public class HomeActivity extends Activity {
     protected void onStart() {
         super.onStart();
         getInfo();
-        FormBody body3 = new FormBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("funcNo", "1109302")
                 .add("ad_group_id", "10")
                 .add("deviceName", AndroidUtil.getSystemModel())
@@ -232,11 +231,11 @@ public class HomeActivity extends Activity {
                 .add("osVersion", AndroidUtil.getSystemVersion())
                 .add("appVersion", AndroidUtil.getVersionName(this))
                 .build();
-        Request request3 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("http://app.broker.example:18080/servlet/json")
-                .post(body3)
+                .post(body)
                 .build();
-        HttpUtil.enqueue(request3, new okhttp3.Callback() {
+        HttpUtil.enqueue(request, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -245,13 +244,13 @@ public class HomeActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = new Message();
-                HomeAd homeInfoBean = JSON.parseObject(response.body().string(), HomeAd.class);
-                if ("0".equals(homeInfoBean.getError_no())) {
-                    message.obj = homeInfoBean.getResults();
+                HomeAd homeAd = JSON.parseObject(response.body().string(), HomeAd.class);
+                if ("0".equals(homeAd.getError_no())) {
+                    message.obj = homeAd.getResults();
                     message.what = 1;
                     mHandler.sendMessage(message);
                 } else {
-                    message.obj = homeInfoBean.getError_info();
+                    message.obj = homeAd.getError_info();
                     message.what = 0;
                     mHandler.sendMessage(message);
                 }
@@ -265,14 +264,14 @@ public class HomeActivity extends Activity {
     }
 
     private void getInfo() {
-        FormBody body3 = new FormBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("funcNo", "1109960")
                 .build();
-        Request request3 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("http://app.broker.example:18080/servlet/json")
-                .post(body3)
+                .post(body)
                 .build();
-        HttpUtil.enqueue(request3, new okhttp3.Callback() {
+        HttpUtil.enqueue(request, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -281,13 +280,13 @@ public class HomeActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = new Message();
-                HomeInfo homeInfoBean = JSON.parseObject(response.body().string(), HomeInfo.class);
-                if ("0".equals(homeInfoBean.getError_no())) {
-                    message.obj = homeInfoBean.getResults();
+                HomeInfo homeInfo = JSON.parseObject(response.body().string(), HomeInfo.class);
+                if ("0".equals(homeInfo.getError_no())) {
+                    message.obj = homeInfo.getResults();
                     message.what = 2;
                     mHandler.sendMessage(message);
                 } else {
-                    message.obj = homeInfoBean.getError_info();
+                    message.obj = homeInfo.getError_info();
                     message.what = 0;
                     mHandler.sendMessage(message);
                 }
@@ -318,7 +317,7 @@ public class HomeActivity extends Activity {
                 Log.d("tag", "info=" + info.toString());
                 String flag = (String) info.get("flag");
                 String beldaviaUrl = (String) info.get("url");
-                Intent intent = null;
+                Intent intent;
                 if ("4".equals(flag)) {
                     intent = new Intent(HomeActivity.this, SjkhMainActivity.class);
                 } else if ("5".equals(flag)) {
@@ -375,18 +374,18 @@ public class HomeActivity extends Activity {
     /**
      * 启动到app下载页
      */
-    private void openAppMarket(String packageName, String WebUrl) {
+    private void openAppMarket(String packageName, String webUrl) {
         try {
             String str = "market://details?id=" + packageName;
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(str));
-            startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(str));
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "打开应用商店失败", Toast.LENGTH_SHORT).show();
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(WebUrl));
-            startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(webUrl));
+            startActivity(intent);
         }
     }
 }
