@@ -138,13 +138,13 @@ public class MyWBClient extends WVJBWebViewClient {
 
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 百度方案中不支持的scheme，拦截在H5内部处理
-        if (s.startsWith("baiduboxlite://") || s.startsWith("baiduboxapp://")) {
+        if (url.startsWith("baiduboxlite://") || url.startsWith("baiduboxapp://")) {
             return true;
-        } else if (s.startsWith("alipays:") || s.startsWith("alipay")) {
+        } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
-                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 // Alipay is not installed: offer to download it
                 new AlertDialog.Builder(mActivity)
@@ -153,19 +153,19 @@ public class MyWBClient extends WVJBWebViewClient {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                mActivity.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         }).setNegativeButton("取消", null).show();
             }
             return true;
         }
         // apple
-        if (!TextUtils.isEmpty(s)) {
-            if (s.contains("//itunes.apple.com")) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.contains("//itunes.apple.com")) {
                 return true;
-            } else if (s.endsWith(".apk")) {
+            } else if (url.endsWith(".apk")) {
 
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mActivity.startActivity(intent);
                 return true;
@@ -173,16 +173,16 @@ public class MyWBClient extends WVJBWebViewClient {
 
         }
         //office doc
-        if (s.endsWith(".docx") || s.endsWith(".doc") || s.endsWith(".xls") || s.endsWith(".xlsx") || s.endsWith(".pdf") || s.endsWith(".txt")) {
+        if (url.endsWith(".docx") || url.endsWith(".doc") || url.endsWith(".xls") || url.endsWith(".xlsx") || url.endsWith(".pdf") || url.endsWith(".txt")) {
             Intent intent = new Intent(mActivity, FileOpenActivity.class);
-            intent.putExtra("url", s);
+            intent.putExtra("url", url);
             mActivity.startActivity(intent);
             return true;
         }
 
         //support phone
-        if (s.startsWith("tel")) {
-            final String mobile = s.substring(Math.max(s.lastIndexOf("/"), s.indexOf(":")) + 1);
+        if (url.startsWith("tel")) {
+            final String mobile = url.substring(Math.max(url.lastIndexOf("/"), url.indexOf(":")) + 1);
             Intent intent = new Intent(Intent.ACTION_CALL);
             Uri data = Uri.parse("tel:" + mobile);
             intent.setData(data);
@@ -196,36 +196,36 @@ public class MyWBClient extends WVJBWebViewClient {
             }
             return true;
         }
-        if (s.startsWith("sms:")) {
-            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(s));
+        if (url.startsWith("sms:")) {
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
             view.getContext().startActivity(sendIntent);
             return true;
         }
-        return super.shouldOverrideUrlLoading(mWebView, s);
+        return super.shouldOverrideUrlLoading(mWebView, url);
     }
 
-    private String lUrl;
+    private String startedUrl;
 
     private boolean isOwnPage() {
-        String host = lUrl == null ? null : Uri.parse(lUrl).getHost();
+        String host = startedUrl == null ? null : Uri.parse(startedUrl).getHost();
         return host != null && (host.equals(OWN_DOMAIN) || host.endsWith("." + OWN_DOMAIN));
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        lUrl = url;
+        startedUrl = url;
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        if (s.equals(lUrl)) {
+    public void onPageFinished(WebView webView, String url) {
+        if (url.equals(startedUrl)) {
             isHasDone = true;
         } else {
             isHasDone = false;
         }
 
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
     }
 
     @Override
@@ -237,22 +237,20 @@ public class MyWBClient extends WVJBWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, s);
-        return webResourceResponse;
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @SuppressLint("NewApi")
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
 
-        WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, webResourceRequest);
-        return webResourceResponse;
+        return super.shouldInterceptRequest(webView, webResourceRequest);
     }
 
 }
