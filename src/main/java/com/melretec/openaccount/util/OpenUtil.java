@@ -20,7 +20,7 @@ public class OpenUtil {
             if (TextUtils.isEmpty(param)) {
                 return;
             }
-            JSONObject jsonObject = null;
+            JSONObject jsonObject;
             int dispatchType = 0;
             int isNeedLogin = 0;
             jsonObject = new JSONObject(param);
@@ -94,18 +94,18 @@ public class OpenUtil {
     /**
      * 打开原生H5页面
      */
-    public static void openNativeH5(Activity activity, String url, String title) {
+    public static void openNativeH5(Activity activity, String url, String type) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("type", title);
+        intent.putExtra("type", type);
         activity.startActivity(intent);
     }
 
-    public static void openSywgNativeH5(Activity activity, String url, String title, String str) {
+    public static void openSywgNativeH5(Activity activity, String url, String type, String pageType) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("type", title);
-        intent.putExtra("pageType", str);
+        intent.putExtra("type", type);
+        intent.putExtra("pageType", pageType);
         activity.startActivity(intent);
     }
 }
