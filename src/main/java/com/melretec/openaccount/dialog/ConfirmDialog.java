@@ -25,10 +25,10 @@ public class ConfirmDialog extends Dialog {
         void doCancel();
     }
 
-    public ConfirmDialog(Context context, String str, boolean isTwo, ClickListenerInterface clickListenerInterface) {
+    public ConfirmDialog(Context context, String title, boolean isTwo, ClickListenerInterface clickListenerInterface) {
         super(context, R.style.customDialog);
         this.context = context;
-        this.title = str;
+        this.title = title;
         this.clickListenerInterface = clickListenerInterface;
         this.isTwo=isTwo;
         init();

@@ -25,10 +25,10 @@ public class ConfirmDialog2 extends Dialog {
         void doCancel();
     }
 
-    public ConfirmDialog2(Context context, String str, boolean isTwo, ClickListenerInterface clickListenerInterface) {
+    public ConfirmDialog2(Context context, String title, boolean isTwo, ClickListenerInterface clickListenerInterface) {
         super(context, R.style.customDialog);
         this.context = context;
-        this.title = str;
+        this.title = title;
         this.clickListenerInterface = clickListenerInterface;
         this.isTwo=isTwo;
         init();
